@@ -143,7 +143,7 @@ public class HomeScreen extends Activity implements Animation.AnimationListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(share_caption !=null && share_caption.equalsIgnoreCase("")){
+					if(share_caption == null || share_caption.equalsIgnoreCase("")){
 					share_caption = "Caption King";
 					}
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);

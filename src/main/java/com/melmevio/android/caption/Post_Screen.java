@@ -101,7 +101,7 @@ public class Post_Screen extends Activity{
 						showDialog(Post_Screen.this, getString(R.string.app_name), "Please login first.","OK");
 					}
 				} else {
-					CK_Constants.showDialog(Post_Screen.this, getString(R.string.app_name), getString(R.string.app_name),"OK");
+					CK_Constants.showDialog(Post_Screen.this, getString(R.string.app_name), CK_Constants.Network_Error,"OK");
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class Post_Screen extends Activity{
 					shareIntent.setType("text/plain");	
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 				} else {
-					CK_Constants.showDialog(Post_Screen.this, getString(R.string.app_name), getString(R.string.app_name),"OK");
+					CK_Constants.showDialog(Post_Screen.this, getString(R.string.app_name), CK_Constants.Network_Error,"OK");
 				}
 			}
 		});

@@ -34,18 +34,19 @@ public abstract class CaptionApiTestBase {
 	CaptionApiStub stub;
 	int port;
 
-	/** The stub's photos, as lines of its data file: today's and yesterday's unless a test says otherwise. */
-	String[] photos() {
-		return new String[] { "1|Harbour|Boats|harbour.png|0", "2|Meadow|Grass|meadow.png|1" };
-	}
-
 	@Before
 	public void startStub() throws IOException {
-		stub = new CaptionApiStub(Arrays.asList(photos()), new File("stubs/server"));
+		serve("1|Harbour|Boats|harbour.png|0", "2|Meadow|Grass|meadow.png|1");
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	/** (Re)starts the stub with these photos, as lines of its data file, and points the app at it. */
+	void serve(String... photos) throws IOException {
+		if (stub != null) stub.stop();
+		stub = new CaptionApiStub(Arrays.asList(photos), new File("stubs/server"));
 		port = stub.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
 	@After
