@@ -164,7 +164,7 @@ public class HomeScreenTest extends CaptionApiTestBase {
 
 	@Test
 	public void offlineShowsThePlaceholderUntilTheNetworkReturns() throws Exception {
-		HomeScreen.photo_caption_list = null;
+		HomeScreen.photo_caption_list = null; // statics outlive a test: start as a first launch would
 		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
 		connectivity.setActiveNetworkInfo(null);
 		startHome();
