@@ -1,6 +1,7 @@
 /*
  * Stand-in for the caption API server (http://api.example/products/caption/apis/), which can't be had here.
  * A small working replacement written from the app's callers: JDK only, users, captions and votes kept in memory.
+ * Passwords are read from a form-encoded POST body only, the rest from the query or the body.
  * Photos come from a data file, one line a photo: id|title|description|image file beside it|days before today shown.
  *
  * Start by hand:  java stubs/server/captionapi/CaptionApiStub.java [port] [photos file]
@@ -95,11 +96,9 @@ public class CaptionApiStub {
 
 	private synchronized void api(HttpExchange ex) throws IOException {
 		Map<String, String> q = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
-		}
+		form(q, ex.getRequestURI().getRawQuery());
+		q.remove("password"); // a password is only taken from a form body, never from the URL
+		form(q, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String reply;
 		switch (String.valueOf(q.get("api"))) {
 		case "login": reply = login(q); break;
@@ -219,6 +218,13 @@ public class CaptionApiStub {
 			else b.append(ch);
 		}
 		return b.append('"').toString();
+	}
+
+	private static void form(Map<String, String> q, String raw) {
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+		}
 	}
 
 	private static String decode(String s) {

@@ -20,6 +20,7 @@ import com.melmevio.android.caption.utils.CK_Constants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -139,13 +140,19 @@ public class Login_Screen extends Activity {
 public void parse_login_url() {
 
 		BufferedReader br=null;
+		response_string = "";
 		try {
-			final String login_url = CK_Constants.Login_Api+"&username="+URLEncoder.encode(user_name, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8");
+			final String login_url = CK_Constants.Login_Api+"&username="+URLEncoder.encode(user_name, "UTF-8");
 			// This is the main URL where data is hosted
 			URL u1 = new URL(login_url);
 		 
 			//Create connection		
 			URLConnection con1 = u1.openConnection();
+			// the password goes in the form body, not in the URL
+			con1.setDoOutput(true);
+			OutputStream out = con1.getOutputStream();
+			out.write(("password="+URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+			out.close();
 			
 			br = new BufferedReader(new InputStreamReader(con1.getInputStream()));
 			
@@ -162,6 +169,7 @@ public void parse_login_url() {
 					break;
 				result.append(temp);			
 			}
+			br.close();
 			
 			final String parsed_string = result.toString();
 			

@@ -157,6 +157,7 @@ public class Post_Screen extends Activity{
 	public void parse_postCaption_url() {
 		
 		BufferedReader br = null;
+		response_string = null;
 		try {
 			String caption = URLEncoder.encode(post_caption_et.getText().toString().replace("\n", "\\n"), "UTF-8").replace("+", "%20");
 			String post_url = CK_Constants.Post_Caption_Api + "&user_id=" + appPref.getUserId() + "&photo_id=" + imgId + "&caption=" + caption;
@@ -167,7 +168,7 @@ public class Post_Screen extends Activity{
 			
 			br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		} catch(Exception e) {
-			
+			e.printStackTrace();
 		}
 		try {
 			StringBuffer buffer = new StringBuffer();
@@ -177,6 +178,7 @@ public class Post_Screen extends Activity{
 					break;
 				buffer.append(line);
 			}
+			br.close();
 
 			String parsed_string = buffer.toString();
 			System.out.println("Post Result :: " + parsed_string);
@@ -230,7 +232,9 @@ public class Post_Screen extends Activity{
 						&& progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				if (response_string.equalsIgnoreCase("true")) {
+				if (response_string == null) {
+					CK_Constants.showDialog(Post_Screen.this, getString(R.string.app_name), CK_Constants.Network_Error,"OK");
+				} else if (response_string.equalsIgnoreCase("true")) {
 
 					Toast toast = Toast.makeText(Post_Screen.this,
 							error_msg, Toast.LENGTH_SHORT);

@@ -18,6 +18,7 @@ import com.melmevio.android.caption.utils.CK_Constants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -152,14 +153,20 @@ public class Registration extends Activity{
 	public void parse_register_url() 
 	{
 		BufferedReader br = null;
+		response_string = "";
 
 		try {
 
-			String register_url = CK_Constants.Register_Api + "&username=" + encodeParam(username) + "&password=" + encodeParam(password)  + "&name=" + encodeParam(name)  + "&email=" + encodeParam(email) + "&mobile=" + encodeParam(mobileno);
+			String register_url = CK_Constants.Register_Api + "&username=" + encodeParam(username) + "&name=" + encodeParam(name)  + "&email=" + encodeParam(email) + "&mobile=" + encodeParam(mobileno);
 			register_url=register_url.replace(" ", "%20");
 			URL url = new URL(register_url);
 
 			URLConnection con = url.openConnection();
+			// the password goes in the form body, not in the URL
+			con.setDoOutput(true);
+			OutputStream out = con.getOutputStream();
+			out.write(("password=" + encodeParam(password)).getBytes("UTF-8"));
+			out.close();
 			br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
 		}  catch (Exception e) {
@@ -177,6 +184,7 @@ public class Registration extends Activity{
 				break;
 			buffer.append(line);
 		}
+		br.close();
 
 		String parsed_string = buffer.toString();
 		System.out.println("Register :: " +parsed_string);

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -62,18 +63,22 @@ public abstract class CaptionApiTestBase {
 		}
 	}
 
-	/** Calls the stub's API directly, as a test's own client. */
-	String api(String query) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + port + "/products/caption/apis/?device=iphone&" + query);
-		try (InputStream in = url.openStream()) {
+	/** Calls the stub's API directly, as a test's own client, POSTing the form body if one is given. */
+	String api(String query, String... form) throws Exception {
+		URLConnection con = new URL("http://127.0.0.1:" + port + "/products/caption/apis/?device=iphone&" + query).openConnection();
+		if (form.length > 0) {
+			con.setDoOutput(true);
+			con.getOutputStream().write(form[0].getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = con.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
 	/** Registers a user at the stub (password "pw") and answers the id its login gives. */
 	String user(String name) throws Exception {
-		api("api=registration&username=" + name + "&password=pw&name=" + name + "&email=" + name + "@mail&mobile=1");
-		return new JSONObject(api("api=login&username=" + name + "&password=pw")).getJSONObject("login")
+		api("api=registration&username=" + name + "&name=" + name + "&email=" + name + "@mail&mobile=1", "password=pw");
+		return new JSONObject(api("api=login&username=" + name, "password=pw")).getJSONObject("login")
 				.getJSONArray("user").getJSONObject(0).getString("user_id");
 	}
 

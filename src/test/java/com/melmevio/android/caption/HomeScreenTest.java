@@ -56,6 +56,11 @@ public class HomeScreenTest extends CaptionApiTestBase {
 		assertEquals("ann, " + TODAY, text(captionRow(1), R.id.subtitle_caption_row));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.post_btn).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.share_btn).getVisibility());
+
+		View recycled = HomeScreen.showcase_gallery.getAdapter().getView(0, null, HomeScreen.showcase_gallery);
+		HomeScreen.showcase_gallery.getAdapter().getView(1, recycled, HomeScreen.showcase_gallery);
+		assertEquals("", text(recycled, R.id.title_caption));
+		assertEquals("", text(recycled, R.id.like_caption));
 	}
 
 	void pickMenu(HomeScreen home, int position) {

@@ -2,18 +2,25 @@ package com.melmevio.android.caption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.melmevio.android.caption.utils.CK_AppPreferences;
+import com.melmevio.android.caption.utils.CK_Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,18 @@ public class LoginRegistrationTest extends CaptionApiTestBase {
 		CK_AppPreferences prefs = new CK_AppPreferences(login);
 		assertEquals(id, prefs.getUserId());
 		assertTrue(prefs.getIslogin());
+		assertNotEquals("pw", prefs.getPassword());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loginOfflineShowsTheNetworkErrorAndCloses() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Login_Screen login = login("ann", "pw");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(CK_Constants.Network_Error, shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
 		assertTrue(login.isFinishing());
 	}
 
@@ -73,7 +92,7 @@ public class LoginRegistrationTest extends CaptionApiTestBase {
 		Registration registration = register("Ann B", "ann@mail", "123", "ann", "pw", "pw");
 		assertEquals("Register Successful", ShadowToast.getTextOfLatestToast());
 		assertTrue(registration.isFinishing());
-		assertTrue(api("api=login&username=ann&password=pw").contains("\"error\":\"false\""));
+		assertTrue(api("api=login&username=ann", "password=pw").contains("\"error\":\"false\""));
 
 		Registration again = register("Ann C", "c@mail", "456", "ann", "pw2", "pw2");
 		assertEquals("Username already exists.", ShadowToast.getTextOfLatestToast());
@@ -86,7 +105,7 @@ public class LoginRegistrationTest extends CaptionApiTestBase {
 		assertEquals("All fields are mandatory.", ShadowToast.getTextOfLatestToast());
 		Registration registration = register("Ann B", "ann@mail", "123", "ann", "pw", "px");
 		assertEquals("Password does not match the confirm password.", ShadowToast.getTextOfLatestToast());
-		assertTrue(api("api=login&username=ann&password=pw").contains("\"error\":\"true\""));
+		assertTrue(api("api=login&username=ann", "password=pw").contains("\"error\":\"true\""));
 
 		registration.findViewById(R.id.loginow_btn).performClick();
 		assertTrue(registration.isFinishing());

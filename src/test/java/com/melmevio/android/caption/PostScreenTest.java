@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.melmevio.android.caption.utils.CK_Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,5 +76,12 @@ public class PostScreenTest extends CaptionApiTestBase {
 		settle();
 		assertFalse(post.isFinishing());
 		assertTrue(api("api=photo_caption_list").contains("\"caption\":[]"));
+
+		caption.setText("Quiet water");
+		stub.stop();
+		post.findViewById(R.id.ibPostCaption).performClick();
+		settle();
+		assertEquals(CK_Constants.Network_Error, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(post.isFinishing());
 	}
 }

@@ -2,6 +2,13 @@ package com.melmevio.android.caption.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class CK_AppPreferences {
 
@@ -33,12 +40,21 @@ public class CK_AppPreferences {
 		prefsEditor.commit();
 	}
 
+	/** @return the salted hash that savePassword keeps, never the password itself */
 	public String getPassword() {
 		return appSharedPrefs.getString("password", "");
 	}
 
 	public void savePassword(String text) {
-		prefsEditor.putString("password", text);
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(text.toCharArray(), salt, 10000, 160)).getEncoded();
+			prefsEditor.putString("password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+		} catch (GeneralSecurityException e) {
+			prefsEditor.remove("password");
+		}
 		prefsEditor.commit();
 	}
 

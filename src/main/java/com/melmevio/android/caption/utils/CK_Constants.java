@@ -80,6 +80,7 @@ public class CK_Constants {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
+								context.finish();
 							}
 						});
 		AlertDialog alert = alt_bld.create();

@@ -48,6 +48,7 @@ public class CaptionDetail_Json {
 				while ((s = br.readLine()) != null) {
 					sb.append(s);
 				}
+				br.close();
 
 				parsed_string = sb.toString();
 

@@ -72,6 +72,9 @@ public class ImageAdapterCircleGallery extends BaseAdapter {
 						.getCaption_Title_list().get(0).toString());
 				holder.like_txt.setText(photo_caption_list.get(position)
 						.getRating_list().get(0).toString());
+			} else {
+				holder.text.setText("");
+				holder.like_txt.setText("");
 			}
 			imageLoader.DisplayImage(
 					photo_caption_list.get(position).getPhoto_Url(), mContext,

@@ -93,6 +93,7 @@ class Parse_Like_Url extends AsyncTask<String, Void, Void> {
 			String userId) {
 		try {
 			connectionTimeOut = 0;
+			response_string = "";
 			String parsed_string = "";
 			try{
 			String like_url = CK_Constants.Like_unlike_Api+"&rating=" +like_state+
@@ -110,6 +111,7 @@ class Parse_Like_Url extends AsyncTask<String, Void, Void> {
 			while ((line = br.readLine()) != null) {
 				buffer.append(line);
 			}
+			br.close();
 			parsed_string = buffer.toString();
 			System.out.println("Like/Unlike Result :: "+parsed_string);
 			}
