@@ -288,13 +288,13 @@ public class HomeScreen extends Activity implements Animation.AnimationListener,
 		if(photo_caption_list.get(pos).getDisplay_Date().equalsIgnoreCase(dateFormat.format(new Date()))){
 			 post_btn.setVisibility(View.VISIBLE);
 			 share_btn.setVisibility(View.GONE);
-			 Menu_Adapter = new MenuOption_ListAdapter(this,CK_Constants.CaptionListType,photo_caption_list,pos,1);
-			 caption_list.setAdapter(Menu_Adapter);
+			 captionList_Adapter = new MenuOption_ListAdapter(this,CK_Constants.CaptionListType,photo_caption_list,pos,1);
+			 caption_list.setAdapter(captionList_Adapter);
 		}else{
 			post_btn.setVisibility(View.GONE);
 			share_btn.setVisibility(View.VISIBLE);
-		Menu_Adapter = new MenuOption_ListAdapter(this,CK_Constants.CaptionListType, photo_caption_list,pos,0);
-		caption_list.setAdapter(Menu_Adapter);
+		captionList_Adapter = new MenuOption_ListAdapter(this,CK_Constants.CaptionListType, photo_caption_list,pos,0);
+		caption_list.setAdapter(captionList_Adapter);
 		}
 		}
 	}
