@@ -369,17 +369,9 @@ public class HomeScreen extends Activity implements Animation.AnimationListener,
 
 		@Override
 		public void onReceive(Context appCntxt, Intent intent) {
-			boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-			 String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-			 boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
-
-
-
-			 currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-			 NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+			 currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			  
-				 boolean isConnected = currentNetworkInfo.isConnected();
-				 if(isConnected)
+				 if(currentNetworkInfo.isConnected())
 					 onResume();
 				 else
 				 {

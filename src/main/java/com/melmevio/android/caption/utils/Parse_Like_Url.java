@@ -102,8 +102,7 @@ class Parse_Like_Url extends AsyncTask<String, Void, Void> {
 			URL url = new URL(like_url);
 
 			URLConnection con = url.openConnection();
-			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			StringBuffer buffer = new StringBuffer();
 
 			String line = null;
