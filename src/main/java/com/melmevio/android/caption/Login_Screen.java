@@ -33,7 +33,7 @@ public class Login_Screen extends Activity {
 	Button login_btn,register_btn;
 	EditText user_name_edit,password_edit;
 	String user_name="",password="";
-	int is_net_avail = 0;
+	int is_net_error = 0;
 	String response_string = "",error_msg="";
 	CK_AppPreferences appPrefs;
 	private static GoogleAnalytics myInstance;
@@ -157,7 +157,7 @@ public void parse_login_url() {
 			br = new BufferedReader(new InputStreamReader(con1.getInputStream()));
 			
 		} catch (Exception e) {
-			is_net_avail = 1;
+			is_net_error = 1;
 		}
 		 
 		try{
@@ -211,7 +211,7 @@ private Handler myHandler = new Handler()
 		if(msg.obj.toString().equalsIgnoreCase("Login api")){
 			if(!isFinishing()){
 				try{
-					if(is_net_avail==0){
+					if(is_net_error==0){
 						
 						if(response_string.equals("")){
 							
@@ -240,14 +240,14 @@ private Handler myHandler = new Handler()
 				
 					}else{
 		    			CK_Constants.showDialog_finish(Login_Screen.this, getString(R.string.app_name), CK_Constants.Network_Error, "OK");
-		    			is_net_avail=0;
+		    			is_net_error=0;
 		    			
 		    		}
 				}
 				catch(Exception e){
 					e.printStackTrace();
 					CK_Constants.showDialog_finish(Login_Screen.this, getString(R.string.app_name), CK_Constants.Network_Error, "OK");
-	    			is_net_avail=0;
+	    			is_net_error=0;
 					
 				}
 			}

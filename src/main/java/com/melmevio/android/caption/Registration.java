@@ -31,7 +31,7 @@ public class Registration extends Activity{
 	Button register_btn,login_btn;
 	EditText name_edit,email_edit,mobileno_edit,username_edit,password_edit,confirm_password_edit;
 	String mobileno,name,email,username,password,confirm_password;
-	int is_net_avail = 0;
+	int is_net_error = 0;
 
 	String response_string = "", error_msg = "";
 
@@ -107,7 +107,7 @@ public class Registration extends Activity{
 				if(Registration.this.isFinishing()) {
 				} else {
 					try {
-						if(is_net_avail==0)
+						if(is_net_error==0)
 						{
 							if(response_string.equals(""))
 							{
@@ -133,12 +133,12 @@ public class Registration extends Activity{
 						else
 						{
 							CK_Constants.showDialog_finish(Registration.this, getString(R.string.app_name), CK_Constants.Network_Error,"OK");
-							is_net_avail = 0;
+							is_net_error = 0;
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
 						CK_Constants.showDialog_finish(Registration.this, getString(R.string.app_name), CK_Constants.Network_Error,"OK");
-						is_net_avail = 0;
+						is_net_error = 0;
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public class Registration extends Activity{
 
 		}  catch (Exception e) {
 			
-				is_net_avail = 1;
+				is_net_error = 1;
 				
 		}
 
@@ -199,7 +199,7 @@ public class Registration extends Activity{
 		}
 		
 		}  catch (Exception e) {
-			// failures are reported through is_net_avail and response_string
+			// failures are reported through is_net_error and response_string
 		}
 	}
 	/******************************** Asyntask for seperate thread for doing operation***********************************************/
