@@ -121,10 +121,6 @@ public class Caption_List_Beans {
 		this.User_Name_list = User_Name_list;
 	}
 
-	public void setDisplay_DateCaption_Title_list(List Caption_Title_list) {
-		this.Caption_Title_list = Caption_Title_list;
-	}
-
 	public void setCaption_Date_list(List Caption_Date_list) {
 		this.Caption_Date_list = Caption_Date_list;
 	}
