@@ -89,8 +89,4 @@ public class ImageAdapterCircleGallery extends BaseAdapter {
 	int getPosition(int position) {
 		return position;
 	}
-
-	public int checkPosition(int position) {
-		return getPosition(position);
-	}
 }
